@@ -30,9 +30,9 @@ public class EOSSDK {
 	private static final int ERR_ACTIVITYNOTFOUND_EXCEPTION = 3;
 	private static final int ERR_GENERIC_EXCEPTION = 4;
 	
-	public static void init(Context ApplicationActivityContexter) 
+	public static void init(Context applicationContext) 
 	{		
-		ApplicationContext = ApplicationActivityContexter;
+		ApplicationContext = applicationContext;
 	}
 	
 	////------- keychain utlities
